@@ -79,7 +79,7 @@ public class welcome2 extends Activity implements OnClickListener,
 	Boolean isInternetPresent2 = false;
 	ConnectionDetector cd;
 	// ***Connection Area**
-	Connectivity c;
+	ConnectionDetector c;
 	// ****Task Status Spinners*****
 	Spinner tasktype, status, spinDept;
 	String[] arr2;
@@ -281,6 +281,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		double lng = location.getLongitude();
 		LatLng ltLng = new LatLng(lat, lng);
 		lat1 = lat + "," + lng;
+		myDbHelper.gpsinsert(userid, lat1, android.text.format.DateFormat.format("M/d/yyyy HH:mm:ss", location.getTime()).toString());
 		
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
@@ -504,7 +505,7 @@ public class welcome2 extends Activity implements OnClickListener,
 							
 					{
 						
-						data.get(i).setBgColor(Color.RED);
+						data.get(tempList.indexOf(arr2[1])).setBgColor(Color.RED);
 						adapter.notifyDataSetChanged();
 				 	}
 					
@@ -898,11 +899,11 @@ public void untrace()
 	for(int i=0;i<UnTrace.length;i++)
 	{
 		
-		if(UnTrace[i].equals("Y"))
+		if(UnTrace[i].equals("Y") && c2.moveToPosition(i) && tempList.contains(c2.getString(2)))
 			
 	{
 		
-		data.get(i).setBgColor(Color.RED);
+		data.get(tempList.indexOf(c2.getString(2))).setBgColor(Color.RED);
 		adapter.notifyDataSetChanged();
  	}
 	
@@ -1400,6 +1401,8 @@ class SoapAccessTask3 extends AsyncTask<String, Void, String> {
 		}
 		if (gpsdata.equals("")) {
 
+		} else {
+			accessWebService123();
 		}
 	}
 
