@@ -1,9 +1,10 @@
 /*
  * Stand-in for the verification web service at http://verify.example/service.asmx (SOAP 1.1, namespace
- * http://tempuri.org/), which can't be had here. It serves the three calls that welcome2 makes:
+ * http://tempuri.org/), which can't be had here. It serves the four calls that welcome2 makes:
  *   task1(userid)                       the user's records from the tasks file, joined by '~'
  *   uploadmultipleimgWithIMEI(caseno)   keeps application_no#task_type#...#imei~ records, answers application_no#task_type~
  *   gps(gps)                            keeps userid#latlong#time~ points, answers "task complete"
+ *   query(query)                        keeps the statement (the service's own tables aren't here), answers empty
  * and prints each call. The tasks file holds one task1 record a line: 16 fields joined by '#', in the order of
  * DataBaseHelper.TASK1_FIELDS (field 8 is assign_to, the user id).
  * Run: java stubs/service/verify/VerifyService.java <tasks file> <port>
@@ -31,6 +32,7 @@ public class VerifyService {
 	public final List<String> tasks;
 	public final List<String> uploads = new Vector<String>();
 	public final List<String> points = new Vector<String>();
+	public final List<String> queries = new Vector<String>();
 	public final HttpServer server;
 
 	public static void main(String[] args) throws Exception {
@@ -105,6 +107,9 @@ public class VerifyService {
 				}
 			}
 			return "task complete";
+		case "query":
+			queries.add(argument);
+			return "";
 		default:
 			throw new IllegalArgumentException("no method " + method);
 		}

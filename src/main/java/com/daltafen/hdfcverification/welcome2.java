@@ -261,12 +261,13 @@ public class welcome2 extends Activity implements OnClickListener,
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		String provider = locationManager.getBestProvider(criteria, true);
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 		if (location != null) {
 			onLocationChanged(location);
 		}
-		locationManager.requestLocationUpdates(provider, 50000, 0, this);
+		if (provider != null)
+			locationManager.requestLocationUpdates(provider, 50000, 0, this);
 
 	}
 
@@ -410,6 +411,8 @@ public class welcome2 extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -473,9 +476,11 @@ public class welcome2 extends Activity implements OnClickListener,
 			taskdet = result;
 			String arr1[] = result.split("~");
 			for (int j = 0; j < arr1.length; j++) {
-				String arr2[] = arr1[j].split("#");
+				String arr2[] = arr1[j].split("#", -1);
+				if (arr2.length < DataBaseHelper.TASK1_FIELDS.length)
+					continue;
 				int count = 0;
-				database = new DataBaseHelper(this).getWritableDatabase();
+				database = myDbHelper.getWritableDatabase();
 				Cursor c = database
 						.rawQuery(
 								"SELECT * FROM datamaster WHERE application_no =? "
@@ -485,16 +490,16 @@ public class welcome2 extends Activity implements OnClickListener,
 				try {
 					while (c.moveToNext()) {
 
-						c.getString(4).equals(arr2[3]);
-						count++;
+						if (c.getString(4).equals(arr2[3]))
+							count++;
 					}
 					
 					
 					
-					for(int i=0;i<arr2[11].length();i++)
+					if(arr2[11].length() == 0)
 					{
-			        if(arr2[11].equals("") || arr2.equals(NULL))
-			         accessWebService3();
+			        if(arr2[11].equals("") || arr2[11] == NULL)
+			         accessWebService3(arr2[1], arr2[3]);
 					}
 					
 					
@@ -514,6 +519,7 @@ public class welcome2 extends Activity implements OnClickListener,
 				}
 				catch (Exception e) {
 				}
+				c.close();
 				if (count == 0) {							
 					myDbHelper.leadinsert1(arr2[0], arr2[1],
 							arr2[2], arr2[3], arr2[4], arr2[5],
@@ -1261,6 +1267,8 @@ public void untrace()
 								cr = cr + c.getString(5) + "#";
 
 								ii++;
+								h = 9;
+								break;
 							}
 						}
 					}
@@ -1316,9 +1324,9 @@ public void untrace()
 	}
 	
 	
-	public void accessWebService3() {
+	public void accessWebService3(String caseno, String type) {
 		SoapAccessTask3 task = new SoapAccessTask3();
-		task.execute("USD", "LKR");
+		task.execute(caseno, type);
 	}
 
 class SoapAccessTask3 extends AsyncTask<String, Void, String> {
@@ -1338,7 +1346,7 @@ class SoapAccessTask3 extends AsyncTask<String, Void, String> {
 				
 				String URL ="http://verify.example/service.asmx";
 				String METHOD_NAME = "query";
-				String updatea = "update datamaster set Acceptance='Y' where application_no = '"+applicationno+"' and TaskType='"+tasktype+"' and Assign_to='"+userid+"'";
+				String updatea = "update datamaster set Acceptance='Y' where application_no = '"+urls[0]+"' and TaskType='"+urls[1]+"' and Assign_to='"+userid+"'";
 				// SoapObject is the holder for SOAP data.
 				SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 	
@@ -1388,6 +1396,7 @@ class SoapAccessTask3 extends AsyncTask<String, Void, String> {
 		DataBaseHelper d = new DataBaseHelper(this);
 		database = d.getWritableDatabase();
 		Cursor c = database.rawQuery("SELECT * FROM gps", null);
+		gpsdata = "";
 
 		try {
 			while (c.moveToNext()) {

@@ -164,10 +164,15 @@ public class JobsTest {
 		runTasks();
 		assertEquals(Arrays.asList("APP1001", "APP1002"), listed(screen));
 
-		service.tasks.add(record(TODAY, "APP1003", "MOHAN DAS", "MERV", "agent1", "N"));
+		// the same case for another task type, with empty last fields; then a case whose acceptance is to be sent
+		service.tasks.add(record(TODAY, "APP1001", "RAVI KUMAR", "BV", "agent1", "N").replace("NEAR BUS STAND#NONE", "#"));
+		service.tasks.add(record(TODAY, "APP1003", "MOHAN DAS", "MERV", "agent1", ""));
 		shadowOf(screen).clickMenuItem(R.id.action_settings);
 		runTasks();
-		assertEquals("APP1001,APP1002,APP1003", column("select application_no from datamaster order by application_no"));
+		assertEquals("APP1001 BV,APP1001 RV,APP1002 BV,APP1003 MERV",
+				column("select application_no || ' ' || task_type from datamaster order by 1"));
+		assertEquals(Arrays.asList("update datamaster set Acceptance='Y' where application_no = 'APP1003' and TaskType='MERV' and Assign_to='agent1'"),
+				service.queries);
 	}
 
 	@Test
@@ -205,8 +210,16 @@ public class JobsTest {
 	@Test
 	public void openingACaseNeedsGpsAndInternet() {
 		insert(R1);
+		LocationManager location = app.getSystemService(LocationManager.class);
+		for (String provider : location.getAllProviders()) {
+			shadowOf(location).setProviderEnabled(provider, false);
+		}
 		welcome2 screen = login("agent1").get();
 		ListView list = (ListView) screen.findViewById(R.id.listView2);
+		list.performItemClick(null, 0, 0);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		list.performItemClick(null, 0, 0);
 		Intent open = next(screen, taskdetails.class);
 		assertEquals("APP1001", open.getStringExtra("caseid"));
@@ -217,10 +230,6 @@ public class JobsTest {
 		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-
-		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		list.performItemClick(null, 0, 0);
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -257,7 +266,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void syncSendsTheGpsTrackDownloadsAndReopensTheList() {
+	public void syncSendsTheGpsTrackDownloadsAndReopensTheList() throws Exception {
 		welcome2 screen = login("agent1").get();
 		runTasks();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -266,10 +275,15 @@ public class JobsTest {
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		shadowOf(getMainLooper()).idle();
 		assertEquals("agent1#18.5,73.8", column("select userid || '#' || latlong from gps"));
+		service.server.stop(0);
+		screen.findViewById(R.id.wel_sync2).performClick();
+		runTasks();
 
+		setUp(); // the service is back: the track is sent once
 		service.tasks.add(record(TODAY, "APP1003", "MOHAN DAS", "MERV", "agent1", "N"));
 		screen.findViewById(R.id.wel_sync2).performClick();
 		runTasks();
+		assertEquals(1, service.points.size());
 		assertTrue(service.points.get(0).startsWith("agent1#18.5,73.8#"));
 		assertEquals("", column("select * from gps"));
 		assertEquals("APP1001,APP1002,APP1003", column("select application_no from datamaster order by application_no"));
