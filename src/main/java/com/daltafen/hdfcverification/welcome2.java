@@ -496,9 +496,8 @@ public class welcome2 extends Activity implements OnClickListener,
 					
 					
 					
-					if(arr2[11].length() == 0)
+					if(arr2[11].equals("") || arr2[11] == NULL)
 					{
-			        if(arr2[11].equals("") || arr2[11] == NULL)
 			         accessWebService3(arr2[1], arr2[3]);
 					}
 					
