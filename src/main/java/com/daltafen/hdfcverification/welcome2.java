@@ -34,8 +34,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -280,7 +278,6 @@ public class welcome2 extends Activity implements OnClickListener,
 	public void onLocationChanged(Location location) {
 		double lat = location.getLatitude();
 		double lng = location.getLongitude();
-		LatLng ltLng = new LatLng(lat, lng);
 		lat1 = lat + "," + lng;
 		myDbHelper.gpsinsert(userid, lat1, android.text.format.DateFormat.format("M/d/yyyy HH:mm:ss", location.getTime()).toString());
 		
