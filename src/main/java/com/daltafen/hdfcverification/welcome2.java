@@ -101,8 +101,8 @@ public class welcome2 extends Activity implements OnClickListener,
 	String totalcase = "";
 
 	int backButtonCount = 0;
-	String tType = "NEW";
-	String taskstatus = "ALL";
+	String taskstatus = "NEW";
+	String tType = "ALL";
 	static String[] taskT, applicationno, applicationname,applicationAddress,tatTime;
 	private List<Bean> data;
 	private List<String> tempList;
@@ -155,8 +155,8 @@ public class welcome2 extends Activity implements OnClickListener,
 		totalcase();
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 		welcome = (TextView) findViewById(R.id.text_welcome);
-		tasktype = (Spinner) findViewById(R.id.spinner1);
-		status = (Spinner) findViewById(R.id.spinner2);
+		status = (Spinner) findViewById(R.id.spinner1);
+		tasktype = (Spinner) findViewById(R.id.spinner2);
 		search = (Button) findViewById(R.id.bsearch);
 		search.setOnClickListener(this);
 		back = (TextView) findViewById(R.id.wel_back);
@@ -191,15 +191,15 @@ public class welcome2 extends Activity implements OnClickListener,
 				android.R.layout.simple_spinner_item, status1);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		tasktype.setAdapter(adapter1);
-		tasktype.setOnItemSelectedListener(new OnItemSelectedListener() {
+		status.setAdapter(adapter1);
+		status.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
 				String tt1 = (String) parent.getSelectedItem();
-				tType = tt1;
+				taskstatus = tt1;
 				fun();
 				if(tt1.equals("COMPLETE")){
 					funPush();
@@ -217,15 +217,15 @@ public class welcome2 extends Activity implements OnClickListener,
 				android.R.layout.simple_spinner_item, values);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		status.setAdapter(adapter);
-		status.setOnItemSelectedListener(new OnItemSelectedListener() {
+		tasktype.setAdapter(adapter);
+		tasktype.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
 				String tt1 = (String) parent.getSelectedItem();
-				taskstatus = tt1;
+				tType = tt1;
 				fun();
 			}
 
@@ -533,8 +533,8 @@ public class welcome2 extends Activity implements OnClickListener,
 	public void funPush() {
 
 
-		String tt = taskstatus;
-		String ts = tType;
+		String tt = tType;
+		String ts = taskstatus;
 		Cursor c = null;
 		DataBaseHelper d = new DataBaseHelper(this);
 		database = d.getWritableDatabase();
@@ -701,8 +701,8 @@ public class welcome2 extends Activity implements OnClickListener,
 	
 	public void fun() {
 
-		String tt = taskstatus;
-		String ts = tType;
+		String tt = tType;
+		String ts = taskstatus;
 		Cursor c = null;
 		DataBaseHelper d = new DataBaseHelper(this);
 		database = d.getWritableDatabase();
@@ -1161,8 +1161,8 @@ public void untrace()
 		EditText etsearch = (EditText) findViewById(R.id.etsearch1);
 		String serchdata = etsearch.getText().toString().toUpperCase();
 		int searchlen = etsearch.length();
-		String tt = taskstatus;
-		String ts = tType;
+		String tt = tType;
+		String ts = taskstatus;
 		Cursor c = null;
 
 		DataBaseHelper d1 = new DataBaseHelper(this);
