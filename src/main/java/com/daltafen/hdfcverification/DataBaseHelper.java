@@ -50,7 +50,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		getWritableDatabase().execSQL("UPDATE login SET login='0' WHERE working='Y'");
 	}
 
-	public void upda1() {
+	public void endWorking() {
 		getWritableDatabase().execSQL("UPDATE login SET working='N'");
 	}
 
@@ -59,7 +59,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ "WHERE application_no=? AND task_type=?", new Object[] { remarks, date, time, caseid, tasktype });
 	}
 
-	public void upda(String applicationNo, String taskType) {
+	public void markSent(String applicationNo, String taskType) {
 		getWritableDatabase().execSQL("UPDATE datamaster SET casestatus='1' WHERE application_no=? AND task_type=?",
 				new Object[] { applicationNo, taskType });
 	}

@@ -200,9 +200,9 @@ public class welcome2 extends Activity implements OnClickListener,
 
 				String tt1 = (String) parent.getSelectedItem();
 				taskstatus = tt1;
-				fun();
+				showCases();
 				if(tt1.equals("COMPLETE")){
-					funPush();
+					showCompletedCases();
 				}
 			}
 			
@@ -226,7 +226,7 @@ public class welcome2 extends Activity implements OnClickListener,
 
 				String tt1 = (String) parent.getSelectedItem();
 				tType = tt1;
-				fun();
+				showCases();
 			}
 
 			@Override
@@ -239,8 +239,8 @@ public class welcome2 extends Activity implements OnClickListener,
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent)
 		{
-			ank();
-			uploadata();
+			refreshCases();
+			uploadNextCase();
 			gpstracker();
 		} else {
 			Toast.makeText(this, "No Internet Connection",Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class welcome2 extends Activity implements OnClickListener,
 
 				swipeRefreshLayout.setRefreshing(true);
 				
-			    ank();
+			    refreshCases();
 			}
 		});
 
@@ -271,7 +271,7 @@ public class welcome2 extends Activity implements OnClickListener,
 
 	@Override
 	public void onRefresh() {
-		ank();
+		refreshCases();
 	}
 
 	@Override
@@ -305,17 +305,17 @@ public class welcome2 extends Activity implements OnClickListener,
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
-	public void accessWebService123() {
-		SoapAccessTask123 task = new SoapAccessTask123();
+	public void uploadGps() {
+		GpsUploadTask task = new GpsUploadTask();
 		task.execute("USD", "LKR");
 	}
-	String getDeviceID(TelephonyManager phonyManager) {
-		String id = phonyManager.getDeviceId();
+	String getDeviceID(TelephonyManager telephonyManager) {
+		String id = telephonyManager.getDeviceId();
 		if (id == null) {
 			id = "not available";
 		}
 
-		int phoneType = phonyManager.getPhoneType();
+		int phoneType = telephonyManager.getPhoneType();
 		switch (phoneType) {
 		case TelephonyManager.PHONE_TYPE_NONE:
 		case TelephonyManager.PHONE_TYPE_GSM:
@@ -340,7 +340,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		case R.id.action_settings:
 			isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
-				ank();
+				refreshCases();
 				gpstracker();
 
 			} else {
@@ -366,7 +366,7 @@ public class welcome2 extends Activity implements OnClickListener,
 
 				untrace();
 				
-				ank();
+				refreshCases();
 
 				gpstracker();
 				
@@ -386,7 +386,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		if (v.equals(logout)) {
 
 			myDbHelper.changestatuslogout();
-			myDbHelper.upda1();
+			myDbHelper.endWorking();
 			Intent i = new Intent(getBaseContext(), main.class);
 			startActivity(i);
 
@@ -395,8 +395,8 @@ public class welcome2 extends Activity implements OnClickListener,
 	}
 	// Download data ------------------
 
-	public void accessWebService() {
-		SoapAccessTask task = new SoapAccessTask();
+	public void downloadCases() {
+		DownloadTask task = new DownloadTask();
 		task.execute("USD", "LKR");
 	}
 
@@ -413,7 +413,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		super.onDestroy();
 	}
 
-	private class SoapAccessTask extends AsyncTask<String, Void, String> {
+	private class DownloadTask extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress = null;
 		@Override
@@ -457,7 +457,7 @@ public class welcome2 extends Activity implements OnClickListener,
 			} else {
 				try {
 
-					fun1(result);
+					storeCases(result);
 
 				} catch (Exception e) {
 				}
@@ -465,7 +465,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		}
 	}
 
-	public void fun1(String result) {
+	public void storeCases(String result) {
 		swipeRefreshLayout.setRefreshing(true);		
 		if (taskdet.equals(result)) {
 
@@ -495,7 +495,7 @@ public class welcome2 extends Activity implements OnClickListener,
 					
 					if(arr2[11].equals("") || arr2[11] == NULL)
 					{
-			         accessWebService3(arr2[1], arr2[3]);
+			         sendAcceptance(arr2[1], arr2[3]);
 					}
 					
 					
@@ -530,7 +530,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		swipeRefreshLayout.setRefreshing(false);
 	}
 
-	public void funPush() {
+	public void showCompletedCases() {
 
 
 		String tt = tType;
@@ -699,7 +699,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		}
 	}
 	
-	public void fun() {
+	public void showCases() {
 
 		String tt = tType;
 		String ts = taskstatus;
@@ -922,15 +922,15 @@ public void untrace()
 }
 
 	
-	public void accessWebService1() {
+	public void uploadCase() {
 
-		SoapAccessTask1 task = new SoapAccessTask1();
+		UploadTask task = new UploadTask();
 		task.execute("USD", "LKR");
 
 	}
 
-	public void uploadata() {
-		logout();
+	public void uploadNextCase() {
+		checkLogin();
 		cno = "";
 		DataBaseHelper d = new DataBaseHelper(this);
 		database = d.getWritableDatabase();
@@ -964,7 +964,7 @@ public void untrace()
 			} else {
 				
 					
-				accessWebService1();
+				uploadCase();
 			}
 			
 
@@ -976,7 +976,7 @@ public void untrace()
 
 	// Uploads the completed case data
 
-	private class SoapAccessTask1 extends AsyncTask<String, Void, String> {
+	private class UploadTask extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress = null;
 
@@ -1025,14 +1025,14 @@ public void untrace()
 			if (result.equals("error")) {
 			} else {
 				try {
-					uploaddata(result);
+					casesUploaded(result);
 				} catch (Exception e) {
 				}
 			}
 		}
 	}
 
-	private class SoapAccessTask123 extends AsyncTask<String, Void, String> {
+	private class GpsUploadTask extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress = null;
 
@@ -1083,16 +1083,16 @@ public void untrace()
 		}
 	}
 
-	public void uploaddata(String result) {
+	public void casesUploaded(String result) {
 		String arr1[] = result.split("~");
 		for (int i = 0; i < arr1.length; i++) {
 			String arr2[] = arr1[i].split("#");
-			myDbHelper.upda(arr2[0], arr2[1]);
+			myDbHelper.markSent(arr2[0], arr2[1]);
 
 		}
 
 		 
-		 uploadata();
+		 uploadNextCase();
 
 	}
 
@@ -1123,7 +1123,7 @@ public void untrace()
 		}
 		catch (Exception e) {
 		}
-		fun();
+		showCases();
 	}
 
 	public void logincase() {
@@ -1320,12 +1320,12 @@ public void untrace()
 	}
 	
 	
-	public void accessWebService3(String caseno, String type) {
-		SoapAccessTask3 task = new SoapAccessTask3();
+	public void sendAcceptance(String caseno, String type) {
+		AcceptanceTask task = new AcceptanceTask();
 		task.execute(caseno, type);
 	}
 
-class SoapAccessTask3 extends AsyncTask<String, Void, String> {
+class AcceptanceTask extends AsyncTask<String, Void, String> {
 		
 		
 		
@@ -1375,15 +1375,15 @@ class SoapAccessTask3 extends AsyncTask<String, Void, String> {
 	}
 	
 	
-	public void ank() {
+	public void refreshCases() {
 		
 		
 	    totalcase();
 		
 		
 		
-		accessWebService();
-		uploadata();
+		downloadCases();
+		uploadNextCase();
 		       
 
 	}
@@ -1407,11 +1407,11 @@ class SoapAccessTask3 extends AsyncTask<String, Void, String> {
 		if (gpsdata.equals("")) {
 
 		} else {
-			accessWebService123();
+			uploadGps();
 		}
 	}
 
-	public void logout() {
+	public void checkLogin() {
 		int cou = 1;
 		DataBaseHelper d = new DataBaseHelper(this);
 		database = d.getWritableDatabase();
