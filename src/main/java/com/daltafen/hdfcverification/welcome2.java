@@ -130,8 +130,7 @@ public class welcome2 extends Activity implements OnClickListener,
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = getDeviceID(telephonyManager);
 		signalStrengthListener = new SignalStrengthListener();
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(signalStrengthListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		telephonyManager.listen(signalStrengthListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
 		if (extras != null) {
 			pageinfo = extras.getString("page");
@@ -224,8 +223,7 @@ public class welcome2 extends Activity implements OnClickListener,
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				String tt1 = (String) parent.getSelectedItem();
-				tType = tt1;
+				tType = (String) parent.getSelectedItem();
 				showCases();
 			}
 
@@ -493,14 +491,12 @@ public class welcome2 extends Activity implements OnClickListener,
 					
 					
 					
-					if(arr2[11].equals("") || arr2[11] == NULL)
+					if(arr2[11].equals("") || arr2[11] == null)
 					{
 			         sendAcceptance(arr2[1], arr2[3]);
 					}
 					
 					
-					for(int i=0;i<arr2[11].length();i++)
-					{
 						
 						if(arr2[11].equals("Y"))
 							
@@ -510,7 +506,6 @@ public class welcome2 extends Activity implements OnClickListener,
 						adapter.notifyDataSetChanged();
 				 	}
 					
-					}
 					
 				}
 				catch (Exception e) {
@@ -644,7 +639,6 @@ public class welcome2 extends Activity implements OnClickListener,
 
 			}
 			
-			tempList = new ArrayList<String>();
 			
 			tempList = new ArrayList<String>(Arrays.asList(applicationno));
 			
@@ -802,7 +796,6 @@ public class welcome2 extends Activity implements OnClickListener,
 
 			}
 			
-			tempList = new ArrayList<String>();
 			
 			tempList = new ArrayList<String>(Arrays.asList(applicationno));
 			
@@ -1110,7 +1103,7 @@ public void untrace()
 			int tcase = c.getCount();
 
 			final TextView tv = (TextView) findViewById(R.id.tvTotalcase);
-			tv.setText(String.valueOf(tcase + "/" + tot));
+			tv.setText(tcase + "/" + tot);
 			tv.setOnClickListener(new OnClickListener()
 			    {
 				@Override
@@ -1136,7 +1129,6 @@ public void untrace()
 			while (c.moveToNext()) {
 				userid = c.getString(1);
 			}
-			TextView tv = (TextView) findViewById(R.id.tvTotalcase);
 
 		} catch (Exception e) {
 		}
@@ -1459,7 +1451,6 @@ class AcceptanceTask extends AsyncTask<String, Void, String> {
 	}
 
 	SignalStrengthListener signalStrengthListener;
-	String NULL;
 
 	private class SignalStrengthListener extends PhoneStateListener { 
         @Override 
