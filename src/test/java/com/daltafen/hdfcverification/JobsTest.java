@@ -44,7 +44,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-// The jobs of ../shared/NOTES.md, each started from main as a user would, against the service stand-in.
+// Each job of the case list, started from main as a user would, against the service stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
