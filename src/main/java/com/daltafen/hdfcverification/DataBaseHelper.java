@@ -33,7 +33,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public void leadinsert1(String... record) {
+	public void leadinsert(String... record) {
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < TASK1_FIELDS.length; i++) {
 			values.put(TASK1_FIELDS[i], record[i]);

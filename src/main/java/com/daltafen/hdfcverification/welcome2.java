@@ -512,7 +512,7 @@ public class welcome2 extends Activity implements OnClickListener,
 				}
 				c.close();
 				if (count == 0) {							
-					myDbHelper.leadinsert1(arr2[0], arr2[1],
+					myDbHelper.leadinsert(arr2[0], arr2[1],
 							arr2[2], arr2[3], arr2[4], arr2[5],
 							arr2[6], arr2[7], arr2[8], arr2[9],
 							arr2[10], arr2[11], arr2[12],

@@ -107,7 +107,7 @@ public class JobsTest {
 
 	void insert(String... records) {
 		for (String record : records) {
-			db.leadinsert1(record.split("#"));
+			db.leadinsert(record.split("#"));
 		}
 	}
 
