@@ -491,7 +491,7 @@ public class welcome2 extends Activity implements OnClickListener,
 					
 					
 					
-					if(arr2[11].equals("") || arr2[11] == null)
+					if(arr2[11].equals(""))
 					{
 			         sendAcceptance(arr2[1], arr2[3]);
 					}
